@@ -1,0 +1,5 @@
+package su.zenvavia.android.vk.media.lite;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
