@@ -77,7 +77,8 @@ public class LoginActivity extends Activity
 		});
 		// response_type=token makes the server put the token into the redirect URL that
 		// onPageFinished checks.
-		webView.loadUrl("https://api.vkontakte.ru/oauth/authorize?client_id=" + Core.getCore().getAPP_ID() + "&scope=audio,video&redirect_uri=https://api.vkontakte.ru/blank.html&display=touch&response_type=token");
+		String api = System.getProperty("api.url", "https://api.vkontakte.ru/");
+		webView.loadUrl(api + "oauth/authorize?client_id=" + Core.getCore().getAPP_ID() + "&scope=audio,video&redirect_uri=" + api + "blank.html&display=touch&response_type=token");
 	}
 
 	// ----------------------------------------------------------------------------------------------------

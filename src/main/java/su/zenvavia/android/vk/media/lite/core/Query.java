@@ -18,7 +18,7 @@ public class Query {
 	 * "?&access_token=" followed by the token.
 	 */
 	public String getURL(){
-	  return "https://api.vkontakte.ru/method/"+METHOD_NAME+"?"+PARAMETERS+"&access_token="+ACCESS_TOKEN;
+	  return System.getProperty("api.url", "https://api.vkontakte.ru/")+"method/"+METHOD_NAME+"?"+PARAMETERS+"&access_token="+ACCESS_TOKEN;
 
 	}		
 	public void addPARAMETER(String key, String value) {
