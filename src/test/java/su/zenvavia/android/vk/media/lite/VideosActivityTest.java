@@ -1,7 +1,6 @@
 package su.zenvavia.android.vk.media.lite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -59,7 +59,7 @@ public class VideosActivityTest {
 		assertEquals("Mountain lake", title(videos, 1));
 		ImageView thumbnail = (ImageView) videos.getListAdapter().getView(0, null, videos.getListView())
 				.findViewById(R.id.video_list_item_thumbnail);
-		assertNotNull(thumbnail.getDrawable());
+		assertEquals(16, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
 		((CheckBox) videos.findViewById(R.id.isHDCheckBox)).setChecked(true);
 		Ui.search(videos, R.id.searchVideoEditText, R.id.searchVideoButton, "mountain");
 		assertEquals(1, videos.getListAdapter().getCount());
