@@ -75,6 +75,7 @@ public class ApiServer {
 			}
 		}
 		String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+		Item player = path.startsWith("/player/") ? find("video", path.substring(8)) : null;
 		if (path.equals("/oauth/authorize")) {
 			String token = UUID.randomUUID().toString().replace("-", "");
 			tokens.add(token);
@@ -86,11 +87,10 @@ public class ApiServer {
 		} else if (path.startsWith("/method/") && path.endsWith(".xml")) {
 			String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n" + method(path.substring(8, path.length() - 4), p, base);
 			send(exchange, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
-		} else if (path.startsWith("/player/") && find("video", path.substring(8)) != null) {
-			Item v = find("video", path.substring(8));
-			String page = "<html><head><title>" + v.title() + "</title></head><body><script type=\"text/javascript\">\n"
-					+ "var video_host = '" + base + "media/'; var video_uid = '" + v.owner() + "'; var video_vtag = 'v"
-					+ v.id() + "'; var video_max_hd = '" + v.maxHd() + "'; var video_no_flv = " + v.noFlv() + ";\n"
+		} else if (player != null) {
+			String page = "<html><head><title>" + player.title() + "</title></head><body><script type=\"text/javascript\">\n"
+					+ "var video_host = '" + base + "media/'; var video_uid = '" + player.owner() + "'; var video_vtag = 'v"
+					+ player.id() + "'; var video_max_hd = '" + player.maxHd() + "'; var video_no_flv = " + player.noFlv() + ";\n"
 					+ "</script></body></html>";
 			send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
 		} else if (path.startsWith("/thumb/")) {
