@@ -123,13 +123,12 @@ public class AudiosActivity extends ListActivity
         		getAudios(q);
         	}
         };
-        // The search button gets its listener only when a connection exists at creation. Otherwise
-        // the screen has no working search until it is created again.
+        // Without a connection at creation a toast tells so, but the search button gets its
+        // listener either way, so searching works once the connection returns.
         if (!Core.getCore().isConnected(context)) // Проверка подключения к Интернету.
 	 	{
 			Core.getCore().showInfoToast(context, getString(R.string.check_internet));
 	 	}
-        else // Если есть подключение - свобода.
         {
 		   	Button button = (Button)findViewById(R.id.searchAudioButton);
 		   	button.setOnClickListener(new View.OnClickListener()

@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -88,7 +89,7 @@ public class VideosActivity extends ListActivity {
 	 * 1 when the HD box was checked at search time, else 0.
 	 */
 	private int hd = 0;
-	private Map<Long, Bitmap> thumbnails = new HashMap<Long, Bitmap>();
+	private Map<Long, Bitmap> thumbnails = Collections.synchronizedMap(new HashMap<Long, Bitmap>());
 	/**
 	 * Set to LIST_ITEM_PLAY or LIST_ITEM_DOWNLOAD before links are fetched, and linksRunable
 	 * branches on it.
@@ -221,11 +222,12 @@ public class VideosActivity extends ListActivity {
             }
         };
              
-        // The search button gets its listener only when the device is online at creation.
-        // Otherwise it does nothing until the activity is created again.
+        // Offline at creation, a toast tells so, but the search button gets its listener either
+        // way, so searching works once the connection returns.
         if (!Core.getCore().isConnected(context)) {
         	Core.getCore().showInfoToast(context, getString(R.string.check_internet));
-        } else {
+        }
+        {
 	        Button searchVideoButton = (Button) findViewById(R.id.searchVideoButton);
 	        searchVideoButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -285,8 +287,8 @@ public class VideosActivity extends ListActivity {
         	String thumbURL = video.getThumb();
         	if (thumbURL != null && !thumbURL.equals("") && !thumbnails.containsKey(video.getId())) {
         		Bitmap bm;
-        		try {
-        			bm = BitmapFactory.decodeStream((InputStream) new URL(thumbURL).getContent());
+        		try (InputStream in = (InputStream) new URL(thumbURL).getContent()) {
+        			bm = BitmapFactory.decodeStream(in);
         		} catch (Exception e) {
 					bm = BitmapFactory.decodeResource(getResources(), R.drawable.empty_bitmap);
 				}

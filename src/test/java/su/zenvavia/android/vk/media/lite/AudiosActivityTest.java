@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
 
@@ -113,5 +116,17 @@ public class AudiosActivityTest {
 		AudiosActivity audios = search("zebra");
 		assertEquals(0, audios.getListAdapter().getCount());
 		assertEquals(audios.getString(R.string.no_items), Ui.toast());
+	}
+
+	@Test
+	public void searchWorksOnceTheConnectionReturns() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		AudiosActivity audios = Robolectric.buildActivity(AudiosActivity.class).setup().get();
+		assertEquals(audios.getString(R.string.check_internet), Ui.toast());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		Ui.search(audios, R.id.searchAudioEditText, R.id.searchAudioButton, "river");
+		assertEquals("River Song", title(audios, 0));
 	}
 }

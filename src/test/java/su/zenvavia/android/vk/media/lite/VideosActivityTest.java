@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
@@ -64,6 +65,10 @@ public class VideosActivityTest {
 		Ui.search(videos, R.id.searchVideoEditText, R.id.searchVideoButton, "mountain");
 		assertEquals(1, videos.getListAdapter().getCount());
 		assertEquals("Mountain bike ride", title(videos, 0));
+		((CheckBox) videos.findViewById(R.id.isHDCheckBox)).setChecked(false);
+		Ui.search(videos, R.id.searchVideoEditText, R.id.searchVideoButton, "cats & dogs");
+		assertEquals(1, videos.getListAdapter().getCount());
+		assertEquals("Cats & Dogs: the best moments?", title(videos, 0));
 	}
 
 	@Test
@@ -185,12 +190,16 @@ public class VideosActivityTest {
 	@Test
 	public void noConnectionShowsCheckInternet() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
 		VideosActivity videos = open();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		videos.findViewById(R.id.searchVideoButton).performClick();
 		assertEquals(videos.getString(R.string.check_internet), Ui.toast());
 		assertEquals(0, videos.getListAdapter().getCount());
-		open();
+		VideosActivity createdOffline = open();
 		assertEquals(2, ShadowToast.shownToastCount());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		Ui.search(createdOffline, R.id.searchVideoEditText, R.id.searchVideoButton, "mountain");
+		assertEquals(2, createdOffline.getListAdapter().getCount());
 	}
 }

@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -70,7 +69,7 @@ public class Core {
 			throws ParserConfigurationException, IOException, SAXException {
 		Query query = new Query();
 		query.setMETHOD_NAME("audio.search.xml");
-		query.addPARAMETER("q", URLEncoder.encode(q, "UTF-8"));
+		query.addPARAMETER("q", q);
 		query.addPARAMETER("auto_complete", autoComplete ? 1 : 0);
 		query.addPARAMETER("lyrics", lyrics);
 		query.addPARAMETER("sort", sort);
@@ -91,7 +90,7 @@ public class Core {
 			throws ParserConfigurationException, IOException, SAXException {
 		Query query = new Query();
 		query.setMETHOD_NAME("video.search.xml");
-		query.addPARAMETER("q", URLEncoder.encode(q, "UTF-8"));
+		query.addPARAMETER("q", q);
 		query.addPARAMETER("hd", hd);
 		query.addPARAMETER("sort", sort);
 		query.addPARAMETER("count", count);

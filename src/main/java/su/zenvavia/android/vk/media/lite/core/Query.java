@@ -1,5 +1,8 @@
 package su.zenvavia.android.vk.media.lite.core;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class Query {
 	private String METHOD_NAME="";
 	private String PARAMETERS="";
@@ -21,8 +24,10 @@ public class Query {
 	  return System.getProperty("api.url", "https://api.vkontakte.ru/")+"method/"+METHOD_NAME+"?"+PARAMETERS+"&access_token="+ACCESS_TOKEN;
 
 	}		
-	public void addPARAMETER(String key, String value) {
+	public void addPARAMETER(String key, String value) throws UnsupportedEncodingException {
 		// The first pair goes in without a separator, so adding a=1 and then b=2 gives "a=1&b=2".
+		// The value is URL-encoded, so "cats & dogs" goes in as "cats+%26+dogs".
+		value = URLEncoder.encode(value, "UTF-8");
 		if (PARAMETERS.equals("")) {
 			PARAMETERS=key+"="+value;
 		}
