@@ -524,7 +524,7 @@ public class AudiosActivity extends ListActivity
 		    	inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		    	layout = inflater.inflate(R.layout.dialog, null);
 		    	textView = (TextView) layout.findViewById(R.id.dialogTextView);
-		    	textView.setText(Html.fromHtml((touchedAudio.getLyrics())));
+		    	textView.setText(Html.fromHtml(touchedAudio.getLyrics()));
 		    	textView.setMovementMethod(LinkMovementMethod.getInstance()); 
 		    	// Set the view.
 				builder.setView(layout);

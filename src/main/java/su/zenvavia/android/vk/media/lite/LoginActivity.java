@@ -84,7 +84,7 @@ public class LoginActivity extends Activity
 	// ----------------------------------------------------------------------------------------------------
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		MenuItem itemAbout = menu.add(0, MENU_ID_ABOUT, 0, R.string.menu_about);
+		MenuItem itemAbout = menu.add(Menu.NONE, MENU_ID_ABOUT, Menu.NONE, R.string.menu_about);
 		itemAbout.setAlphabeticShortcut('a');
 		itemAbout.setIcon(R.drawable.about);
 		itemAbout.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()

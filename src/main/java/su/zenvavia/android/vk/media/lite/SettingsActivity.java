@@ -28,7 +28,7 @@ public class SettingsActivity extends Activity
 		setContentView(R.layout.settings);
 		// The keys and defaults here must match those written in onBackPressed. resultsCount
 		// defaults to 10 and sortOn to 0.
-		SharedPreferences settings = getSharedPreferences("Settings", 0);
+		SharedPreferences settings = getSharedPreferences("Settings", MODE_PRIVATE);
 		((CheckBox)findViewById(R.id.playBestQualityCheckBox)).setChecked(settings.getBoolean("playBestQuality", false));
 		((CheckBox)findViewById(R.id.downloadBestQualityCheckBox)).setChecked(settings.getBoolean("downloadBestQuality", false));
 		((EditText)findViewById(R.id.resultsCountEditText)).setText(String.valueOf(settings.getInt("resultsCount", 10)));
@@ -50,7 +50,7 @@ public class SettingsActivity extends Activity
 	@Override
 	public void onBackPressed()
 	{
-		SharedPreferences settings = getSharedPreferences("Settings", 0);
+		SharedPreferences settings = getSharedPreferences("Settings", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("playBestQuality", ((CheckBox)findViewById(R.id.playBestQualityCheckBox)).isChecked());
 		editor.putBoolean("downloadBestQuality", ((CheckBox)findViewById(R.id.downloadBestQualityCheckBox)).isChecked());

@@ -126,7 +126,7 @@ public class VideosActivity extends ListActivity {
 			// Runs on the UI thread after getLinks. The empty check must come before any get(0).
 			if (touchedVideo.getLinks().isEmpty()) {
 				Core.getCore().showInfoToast(context, getString(R.string.toast_problem_occurred));
-			} else if (((Link) touchedVideo.getLinks().get(0)).getUrl().contains("flv")) {
+			} else if (touchedVideo.getLinks().get(0).getUrl().contains("flv")) {
 				Core.getCore().showInfoToast(context, getString(R.string.toast_can_not_play_download));
 			} else if (currentAction == LIST_ITEM_PLAY) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -134,9 +134,9 @@ public class VideosActivity extends ListActivity {
 				// The setting picks the last link in the list, taken here as the best quality;
 				// otherwise the first is used.
 				if (settings.getBoolean("playBestQuality", false)) {
-					link = (Link) touchedVideo.getLinks().get(touchedVideo.getLinks().size() - 1);					
+					link = touchedVideo.getLinks().get(touchedVideo.getLinks().size() - 1);					
 				} else {
-					link = (Link) touchedVideo.getLinks().get(0);
+					link = touchedVideo.getLinks().get(0);
 				}
 				intent.setDataAndType(Uri.parse(link.getUrl()), "video/*");
 				startActivity(intent);
@@ -159,9 +159,9 @@ public class VideosActivity extends ListActivity {
 					filename = filename.replace("~", "_").replace("`", "_");
 					Link link;
 					if (settings.getBoolean("downloadBestQuality", false)) {
-						link = (Link) touchedVideo.getLinks().get(touchedVideo.getLinks().size() - 1);					
+						link = touchedVideo.getLinks().get(touchedVideo.getLinks().size() - 1);					
 					} else {
-						link = (Link) touchedVideo.getLinks().get(0);
+						link = touchedVideo.getLinks().get(0);
 					}				
 					DownloadManager.Request request = new DownloadManager.Request(Uri.parse(link.getUrl()));
 					request.setVisibleInDownloadsUi(true);
@@ -203,7 +203,7 @@ public class VideosActivity extends ListActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.videos);
-        settings = getSharedPreferences("Settings", 0);
+        settings = getSharedPreferences("Settings", MODE_PRIVATE);
         dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         preferenceManager = PreferenceManager.getDefaultSharedPreferences(this);
         videosAdapter = new VideosAdapter(this, videos, thumbnails);
