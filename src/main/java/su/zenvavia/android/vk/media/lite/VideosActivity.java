@@ -67,6 +67,7 @@ public class VideosActivity extends ListActivity {
 	public static final int LIST_ITEM_DESCRIPTION = 2;
 	public static final int LIST_ITEM_TO_MINE = 3;
 	public static final int LIST_ITEM_TOUCH = 5;
+	private static final int DIALOG_ID_DESCRIPTION = 7;
 	
 	private Context context;
 	private SharedPreferences settings;
@@ -516,7 +517,7 @@ public class VideosActivity extends ListActivity {
 					        	      getString(R.string.progress_dialog_preparing_to_download_text), true);
 							break;
 						case LIST_ITEM_DESCRIPTION:
-							showDialog(MENU_ID_ABOUT + 5);
+							showDialog(DIALOG_ID_DESCRIPTION);
 							break;
 						case LIST_ITEM_TO_MINE:
 							Thread threadForAddingToMine = new Thread(null, addVideoToMineRunnable, "MagentoBackground");
@@ -538,7 +539,7 @@ public class VideosActivity extends ListActivity {
 			break;
 
 		// Id 7, apart from the other dialog ids (2 to 5) passed to showDialog here.
-		case (MENU_ID_ABOUT + 5):
+		case DIALOG_ID_DESCRIPTION:
 			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
 			builder1.setTitle(R.string.dialog_description_title);
 			LayoutInflater inflater2 = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -553,7 +554,7 @@ public class VideosActivity extends ListActivity {
 					dialog.dismiss();
 					// Removed so the next description request is rebuilt for the video touched
 					// then, not for the first one shown.
-					VideosActivity.this.removeDialog(MENU_ID_ABOUT + 5);
+					VideosActivity.this.removeDialog(DIALOG_ID_DESCRIPTION);
 				}
 			});
 			builder1.setCancelable(false);
