@@ -51,7 +51,7 @@ public class AudiosActivity extends ListActivity
 	 * Two stores are used. The default preferences keep the last download id, and the "Settings"
 	 * file keeps search options and the download counter.
 	 */
-	private SharedPreferences preferenceManager;
+	private SharedPreferences defaultPreferences;
 	private SharedPreferences settings;
 	// Items
 	private List<Audio> audios = new LinkedList<Audio>();
@@ -110,7 +110,7 @@ public class AudiosActivity extends ListActivity
         setContentView(R.layout.audios);
         settings = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        preferenceManager = PreferenceManager.getDefaultSharedPreferences(this);
+        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         this.audiosAdapter = new AudiosAdapter(this, audios);
         setListAdapter(audiosAdapter);
         // The runnable reads q, lyrics, sort, count and offset when it runs, so every caller sets
@@ -489,7 +489,7 @@ public class AudiosActivity extends ListActivity
 				    			        long enqueue = dm.enqueue(request);
 				    			        // Only the most recent download id is kept; each new
 				    			        // download overwrites "enqueue".
-				    			        preferenceManager.edit().putLong("enqueue", enqueue).commit();
+				    			        defaultPreferences.edit().putLong("enqueue", enqueue).commit();
 				    			        // Update variables.
 				    			        SharedPreferences.Editor editor = settings.edit();
 				    			        editor.putInt("downloadedAudiosCount", settings.getInt("downloadedAudiosCount", 0) + 1);

@@ -71,7 +71,7 @@ public class VideosActivity extends ListActivity {
 	
 	private Context context;
 	private SharedPreferences settings;
-	private SharedPreferences preferenceManager;
+	private SharedPreferences defaultPreferences;
 	private DownloadManager dm;
 	
 	private List<Video> videos = new LinkedList<Video>();
@@ -92,7 +92,7 @@ public class VideosActivity extends ListActivity {
 	private int hd = 0;
 	private Map<Long, Bitmap> thumbnails = Collections.synchronizedMap(new HashMap<Long, Bitmap>());
 	/**
-	 * Set to LIST_ITEM_PLAY or LIST_ITEM_DOWNLOAD before links are fetched, and linksRunable
+	 * Set to LIST_ITEM_PLAY or LIST_ITEM_DOWNLOAD before links are fetched, and linksRunnable
 	 * branches on it.
 	 */
 	private int currentAction = 0;
@@ -120,7 +120,7 @@ public class VideosActivity extends ListActivity {
 		
 	};
 
-	private Runnable linksRunable = new  Runnable() {
+	private Runnable linksRunnable = new  Runnable() {
 		@Override
 		public void run() {
 			progressDialog.dismiss();
@@ -178,7 +178,7 @@ public class VideosActivity extends ListActivity {
 					long enqueue = dm.enqueue(request);
 					// The download id is stored in the default preferences under "enqueue". Only
 					// the most recent id is held.
-					preferenceManager.edit().putLong("enqueue", enqueue).commit();
+					defaultPreferences.edit().putLong("enqueue", enqueue).commit();
 					
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putInt("downloadedVideosCount", settings.getInt("downloadedVideosCount", 0) + 1);
@@ -206,7 +206,7 @@ public class VideosActivity extends ListActivity {
         setContentView(R.layout.videos);
         settings = getSharedPreferences("Settings", MODE_PRIVATE);
         dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        preferenceManager = PreferenceManager.getDefaultSharedPreferences(this);
+        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         videosAdapter = new VideosAdapter(this, videos, thumbnails);
         setListAdapter(videosAdapter);
         
@@ -330,7 +330,7 @@ public class VideosActivity extends ListActivity {
 		}
 		// Posted on every path, including after errors, so the progress dialog closes. With no
 		// links it then shows the generic problem toast.
-		runOnUiThread(linksRunable);
+		runOnUiThread(linksRunnable);
 	}
 
 	/**
@@ -483,8 +483,8 @@ public class VideosActivity extends ListActivity {
 		Dialog dialog = null;
 		switch (id) {
 		case LIST_ITEM_TOUCH:
-			AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-			builder2.setTitle(Html.fromHtml(touchedVideo.getTitle()));
+			AlertDialog.Builder touchBuilder = new AlertDialog.Builder(this);
+			touchBuilder.setTitle(Html.fromHtml(touchedVideo.getTitle()));
 			List<String> menuItems = new LinkedList<String>();
 			menuItems.add(getString(R.string.touch_dialog_item_play));
 			menuItems.add(getString(R.string.touch_dialog_item_download));
@@ -493,7 +493,7 @@ public class VideosActivity extends ListActivity {
 			// The click position indexes into the items above, so their order must stay play,
 			// download, description, to mine, matching LIST_ITEM_PLAY through LIST_ITEM_TO_MINE (0
 			// to 3).
-			builder2.setAdapter(new ContextMenuAdapter(this, menuItems), new DialogInterface.OnClickListener() {
+			touchBuilder.setAdapter(new ContextMenuAdapter(this, menuItems), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if (!Core.getCore().isConnected(context)) {
@@ -527,7 +527,7 @@ public class VideosActivity extends ListActivity {
 					}
 				} 
 			});			
-			dialog = builder2.create();
+			dialog = touchBuilder.create();
 			// showDialog caches dialogs by id, so removing this one on dismiss makes the next
 			// touch rebuild it with the newly touched video's title.
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -540,15 +540,15 @@ public class VideosActivity extends ListActivity {
 
 		// Id 7, apart from the other dialog ids (2 to 5) passed to showDialog here.
 		case DIALOG_ID_DESCRIPTION:
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-			builder1.setTitle(R.string.dialog_description_title);
-			LayoutInflater inflater2 = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-			View layout2 = inflater2.inflate(R.layout.dialog, null);
-			TextView textView = (TextView) layout2.findViewById(R.id.dialogTextView);
-			textView.setText(Html.fromHtml(touchedVideo.getDescription()));
-			textView.setMovementMethod(LinkMovementMethod.getInstance());
-			builder1.setView(layout2);
-			builder1.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder descriptionBuilder = new AlertDialog.Builder(this);
+			descriptionBuilder.setTitle(R.string.dialog_description_title);
+			LayoutInflater descriptionInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
+			View descriptionLayout = descriptionInflater.inflate(R.layout.dialog, null);
+			TextView descriptionTextView = (TextView) descriptionLayout.findViewById(R.id.dialogTextView);
+			descriptionTextView.setText(Html.fromHtml(touchedVideo.getDescription()));
+			descriptionTextView.setMovementMethod(LinkMovementMethod.getInstance());
+			descriptionBuilder.setView(descriptionLayout);
+			descriptionBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.dismiss();
@@ -557,41 +557,41 @@ public class VideosActivity extends ListActivity {
 					VideosActivity.this.removeDialog(DIALOG_ID_DESCRIPTION);
 				}
 			});
-			builder1.setCancelable(false);
-			dialog = builder1.create();
+			descriptionBuilder.setCancelable(false);
+			dialog = descriptionBuilder.create();
 			break;			
 		case MENU_ID_ABOUT:
-			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setTitle(R.string.dialog_about_title);
+			AlertDialog.Builder aboutBuilder = new AlertDialog.Builder(this);
+			aboutBuilder.setTitle(R.string.dialog_about_title);
 			String developer = getString(R.string.dialog_about_text_developer);
 			String contacts = getString(R.string.dialog_about_text_contacts);
 			String jsoup = getString(R.string.dialog_about_text_jsoup);
 			String version = getString(R.string.dialog_about_text_version);
-			LayoutInflater inflater1 = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-			View layout1 = inflater1.inflate(R.layout.dialog, null);
-			TextView textView1 = (TextView) layout1.findViewById(R.id.dialogTextView);
-			String s = "<b>DevStudio</b><br/><b>VK Media Lite</b><br/><br/>" + version + "<br/>&copy; 2012 " + 
+			LayoutInflater aboutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
+			View aboutLayout = aboutInflater.inflate(R.layout.dialog, null);
+			TextView aboutTextView = (TextView) aboutLayout.findViewById(R.id.dialogTextView);
+			String aboutText = "<b>DevStudio</b><br/><b>VK Media Lite</b><br/><br/>" + version + "<br/>&copy; 2012 " + 
 			developer + "<br/><br/>" + contacts + ":<br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" +
 			"<a href='mailto:support@devstudio.example'>support@devstudio.example</a><br/>" +
 			"&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<a href='http://devstudio.example'>http://devstudio.example</a><br/>" + 
 			"<br/>" + jsoup + ":<br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<a href='http://jsoup.org/license'>" +
 			"http://jsoup.org/license</a>";
-			textView1.setText(Html.fromHtml(s));
-			textView1.setMovementMethod(LinkMovementMethod.getInstance());
-			builder.setView(layout1);
-			builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+			aboutTextView.setText(Html.fromHtml(aboutText));
+			aboutTextView.setMovementMethod(LinkMovementMethod.getInstance());
+			aboutBuilder.setView(aboutLayout);
+			aboutBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.dismiss();
 					VideosActivity.this.removeDialog(MENU_ID_ABOUT);
 				}
 			});
-			builder.setCancelable(false);
-			dialog = builder.create();
+			aboutBuilder.setCancelable(false);
+			dialog = aboutBuilder.create();
 			break;
 		case MENU_ID_EXIT:
-			AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
-			builder3.setMessage(R.string.dialog_quit_text)
+			AlertDialog.Builder quitBuilder = new AlertDialog.Builder(this);
+			quitBuilder.setMessage(R.string.dialog_quit_text)
 			.setPositiveButton(R.string.dialog_quit_button_positive, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					VideosActivity.this.finish();
@@ -602,8 +602,8 @@ public class VideosActivity extends ListActivity {
 					dialog.cancel();				
 				}
 			});
-			builder3.setCancelable(false);
-			dialog = builder3.create();
+			quitBuilder.setCancelable(false);
+			dialog = quitBuilder.create();
 			break;
 		
 		// Opens the system downloads screen directly. No dialog is built, so null is returned for
